@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,6 +44,8 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.iamrich.tw.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.TimeZone;
@@ -323,6 +326,9 @@ public class MainActivity extends Activity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus){
 		super.onWindowFocusChanged(hasFocus);
+		if (hasFocus) {
+			hideBottomUIMenu();
+		}
 	}
 
 	@Override
@@ -565,11 +571,11 @@ public class MainActivity extends Activity {
 	public void pay(String params) {
 		try {
 			JSONObject jsonObject = new JSONObject(params);
-			// If parsing fails, productID keeps the value from the previous call, or null on the
-			// first call, and the purchase still goes ahead with it.
+			// If parsing fails, no purchase is started.
 			productID = jsonObject.getString("productID");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		OrderInfo info = new OrderInfo();
 		info.productId = productID;
@@ -873,8 +879,9 @@ public class MainActivity extends Activity {
 		nativeAndroid.setExternalInterface("getBundleDisplayName", new INativePlayer.INativeInterface() {
 			@Override
 			public void callback(String params) {
-				// This handler sends no reply, so a page waiting for a "Done" answer gets none.
 				Log.d("getBundleDisplayName", params);
+
+				nativeAndroid.callExternalInterface("getBundleDisplayNameDone", getString(R.string.app_name));
 			}
 		});
 
@@ -948,7 +955,7 @@ public class MainActivity extends Activity {
 			public void callback(String params) {
 				Log.d("getPackageName", params);
 
-				nativeAndroid.callExternalInterface("getPackageNameDone", "");
+				nativeAndroid.callExternalInterface("getPackageNameDone", PlatformInfo.getPackageName());
 			}
 		});
 
@@ -1064,8 +1071,25 @@ public class MainActivity extends Activity {
 		nativeAndroid.setExternalInterface("screenShot", new INativePlayer.INativeInterface() {
 			@Override
 			public void callback(String params) {
-				// Logs only and sends no reply.
 				Log.d("screenShot", params);
+
+				// Saves the root layout as a PNG under the writable path and answers its path, or ""
+				// when saving fails.
+				String path = "";
+				try {
+					Bitmap bitmap = Bitmap.createBitmap(rootLayout.getWidth(), rootLayout.getHeight(), Bitmap.Config.ARGB_8888);
+					rootLayout.draw(new Canvas(bitmap));
+					File file = new File(getFilesDir(), "screenshot_" + System.currentTimeMillis() + ".png");
+					try (FileOutputStream out = new FileOutputStream(file)) {
+						if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+							path = file.getAbsolutePath();
+						}
+					}
+					bitmap.recycle();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				nativeAndroid.callExternalInterface("screenShotDone", path);
 			}
 		});
 		

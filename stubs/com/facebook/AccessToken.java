@@ -1,0 +1,21 @@
+/* Stand-in for the Facebook SDK (a sign-in and social service, not rebuilt here): a signed-in user's token. */
+package com.facebook;
+
+public class AccessToken {
+
+	private final String token;
+	private final String userId;
+
+	public AccessToken(String token, String userId) {
+		this.token = token;
+		this.userId = userId;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+}
