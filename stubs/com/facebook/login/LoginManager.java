@@ -26,8 +26,6 @@ public class LoginManager {
 
 	private static final LoginManager instance = new LoginManager();
 
-	private AccessToken accessToken;
-
 	public static LoginManager getInstance() {
 		return instance;
 	}
@@ -36,14 +34,13 @@ public class LoginManager {
 		callbackManager.registerCallback(REQUEST_CODE, callback, new Function<Intent, LoginResult>() {
 			@Override
 			public LoginResult apply(Intent data) {
-				accessToken = new AccessToken(data.getStringExtra(EXTRA_TOKEN), data.getStringExtra(EXTRA_USER_ID));
-				return new LoginResult(accessToken);
+				return new LoginResult(new AccessToken(data.getStringExtra(EXTRA_TOKEN), data.getStringExtra(EXTRA_USER_ID)));
 			}
 		});
 	}
 
+	/** The stand-in keeps no session, so there is nothing to sign out of. */
 	public void logOut() {
-		accessToken = null;
 	}
 
 	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
