@@ -320,7 +320,9 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mBillingUtil.onDestroy(mainActivity);
+		if (mBillingUtil != null) {
+			mBillingUtil.onDestroy(mainActivity);
+		}
 	}
 
 	@Override
@@ -1046,8 +1048,7 @@ public class MainActivity extends Activity {
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				int screenWidth = metrics.widthPixels; // 获取手机的宽度，一般应该用这个参数
 				int screenHeight = metrics.heightPixels;
-				// scaledDensity includes the user's font scale, so it can differ from density.
-				float screenScale = metrics.scaledDensity;
+				float screenScale = metrics.density;
 				boolean isNotchScreen = PlatformInfo.hasNotchScreen();
 				JSONObject retJsonObject = new JSONObject();
 				try {

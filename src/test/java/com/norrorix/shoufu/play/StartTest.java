@@ -46,9 +46,11 @@ public class StartTest {
 
 	@Test
 	public void deviceWithoutGlEs2GetsToastAndNoContent() {
-		MainActivity activity = Page.start(0x10000).get();
+		ActivityController<MainActivity> controller = Page.start(0x10000);
+		MainActivity activity = controller.get();
 		assertEquals("This device does not support OpenGL ES 2.0.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, content(activity).getChildCount());
+		controller.pause().stop().destroy();
 	}
 
 	@Test
