@@ -197,7 +197,7 @@ public class MainActivity extends Activity {
 
 		GoogleBillingUtil.isDebug(false);
 		// Set true without a check. pay() takes its fallback branch only while this flag is false.
-		IsBillingSupport = true;
+		isBillingSupported = true;
 		String[] productId;
 		// The same product list is repeated in the checkOrder handler. The two must be kept
 		// identical.
@@ -417,8 +417,8 @@ public class MainActivity extends Activity {
 	}
 
 	private GoogleBillingUtil mBillingUtil = null;//引用sdk工具类
-	private boolean IsBillingSupport = false;
-	private boolean Isgppay = false;
+	private boolean isBillingSupported = false;
+	private boolean isGooglePlayPaying = false;
 	/**
 	 * params is JSON with "sharePlatform" and "shareType". A "photo" path is used for type "photo"
 	 * and "link" for type "link". Any platform other than "fb" does nothing. A missing key throws
@@ -556,7 +556,7 @@ public class MainActivity extends Activity {
 	 */
 	public void buyDone(int result, String sign, String original, String purchaseToken){
 		Log.e(TAG, "buyDone result =" +  result + " sign = " + sign + " original =" + original);
-		Isgppay = false;
+		isGooglePlayPaying = false;
 
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -581,7 +581,7 @@ public class MainActivity extends Activity {
 		}
 		OrderInfo info = new OrderInfo();
 		info.productId = productID;
-		if(IsBillingSupport){
+		if(isBillingSupported){
 			Log.d(TAG,"launchPurchaseFlow");
 			mBillingUtil.purchaseInApp(this,productID, info);
 		}
@@ -762,9 +762,9 @@ public class MainActivity extends Activity {
 			public void callback(String params) {
 				Log.d("getOperator", params);
 
-				String Operator = PlatformInfo.getOperators(getActivity().getBaseContext());
+				String operator = PlatformInfo.getOperators(getActivity().getBaseContext());
 
-				nativeAndroid.callExternalInterface("getOperatorDone", Operator);
+				nativeAndroid.callExternalInterface("getOperatorDone", operator);
 			}
 		});
 
@@ -812,8 +812,8 @@ public class MainActivity extends Activity {
 			public void callback(String params) {
 				Log.d("getGoogleAdID", params);
 
-				String googldAdID = PlatformInfo.getGoogleAdID();
-				nativeAndroid.callExternalInterface("getGoogleAdIDDone", googldAdID);
+				String googleAdID = PlatformInfo.getGoogleAdID();
+				nativeAndroid.callExternalInterface("getGoogleAdIDDone", googleAdID);
 			}
 		});
 
@@ -998,13 +998,13 @@ public class MainActivity extends Activity {
 
 				// The short, non-daylight display name, e.g. "GMT+08:00" style, sits alongside the
 				// zone ID, e.g. "Asia/Taipei".
-				String DisplayName = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+				String displayName = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
 				String timeZoneName = TimeZone.getDefault().getID();
 
 				JSONObject retJsonObject = new JSONObject();
 				try {
 					retJsonObject.put("timeZoneName", timeZoneName);
-					retJsonObject.put("timeZoneAbbreviation", DisplayName);
+					retJsonObject.put("timeZoneAbbreviation", displayName);
 					nativeAndroid.callExternalInterface("getTimeZoneDone", retJsonObject.toString());
 				} catch (JSONException e) {
 					// An empty string signals failure to the page instead of JSON.
@@ -1100,7 +1100,7 @@ public class MainActivity extends Activity {
 				Log.d("checkOrder", params);
 				// Queries owned in-app purchases only when billing is flagged and the library
 				// reports ready. Otherwise the request is dropped without a reply.
-				if(IsBillingSupport && GoogleBillingUtil.isReady()){
+				if(isBillingSupported && GoogleBillingUtil.isReady()){
 					String[] productId;
 					productId = new String[]{
 							"com.iamrich.tw.60",
@@ -1124,7 +1124,7 @@ public class MainActivity extends Activity {
 							"com.iamrich.tw.14801",
 							"com.iamrich.tw.1080",
 					};
-					if(IsBillingSupport){
+					if(isBillingSupported){
 						// The SKUs are set again before each query, so the query covers the full
 						// product list.
 						GoogleBillingUtil.setSkus(productId, null);
