@@ -198,10 +198,9 @@ public class MainActivity extends Activity {
 		GoogleBillingUtil.isDebug(false);
 		// Set true without a check. pay() takes its fallback branch only while this flag is false.
 		isBillingSupported = true;
-		String[] productId;
 		// The same product list is repeated in the checkOrder handler. The two must be kept
 		// identical.
-		productId = new String[]{
+		String[] productId = new String[]{
 				"com.iamrich.tw.60",
 				"com.iamrich.tw.300",
 				"com.iamrich.tw.980",
@@ -352,10 +351,7 @@ public class MainActivity extends Activity {
 		// permissions and grantResults are parallel arrays of equal length. No case acts on the
 		// result.
 		for (int i = 0; i < permissions.length; i++) {
-			String permission = permissions[i];
-			int grantResult = grantResults[i];
-
-			switch (permission){
+			switch (permissions[i]){
 				case Manifest.permission.WRITE_EXTERNAL_STORAGE:
 					break;
 				case Manifest.permission.READ_EXTERNAL_STORAGE:
@@ -543,7 +539,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void showMessage(String title, String message) {
-		AlertDialog mAlertDialog = new AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 				.setTitle(title)
 				.setMessage(message)
 				.setPositiveButton("確定", null)
@@ -910,8 +906,8 @@ public class MainActivity extends Activity {
 					String dimModelStr = jsonObject.getString("dimModel");
 					// Only the exact string "true" turns a flag on. A missing key leaves both
 					// flags false.
-					keep = (keepStr.equals("true") ? true : false);
-					dimModel = (dimModelStr.equals("true") ? true : false);
+					keep = keepStr.equals("true");
+					dimModel = dimModelStr.equals("true");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1101,8 +1097,7 @@ public class MainActivity extends Activity {
 				// Queries owned in-app purchases only when billing is flagged and the library
 				// reports ready. Otherwise the request is dropped without a reply.
 				if(isBillingSupported && GoogleBillingUtil.isReady()){
-					String[] productId;
-					productId = new String[]{
+					String[] productId = new String[]{
 							"com.iamrich.tw.60",
 							"com.iamrich.tw.300",
 							"com.iamrich.tw.980",
