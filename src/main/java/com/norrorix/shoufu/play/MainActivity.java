@@ -79,10 +79,10 @@ public class MainActivity extends Activity {
 	 * changes nothing.
 	 */
 	protected void hideBottomUIMenu(){
-		if(Build.VERSION.SDK_INT>11 && Build.VERSION.SDK_INT < 19){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			View v = this.getWindow().getDecorView();
 			v.setSystemUiVisibility(View.GONE);
-		}else if(Build.VERSION.SDK_INT >= 19){
+		}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			View decor = getWindow().getDecorView();
 			decor.setSystemUiVisibility(
 				View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY // 可继续接收到用户事件:如单击事件，滚动事件等。在一些应用中，希望应用可以一直处于沉浸模式，这样可以提供更多的屏幕空间。
@@ -158,7 +158,7 @@ public class MainActivity extends Activity {
 
 		// Runtime permission requests exist only from API 23. Older versions grant at install
 		// time.
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				// Request code 1 is also used by requestPermissions(). onRequestPermissionsResult
 				// does not tell them apart.
@@ -396,7 +396,7 @@ public class MainActivity extends Activity {
 	 * Asks for READ_PHONE_STATE only on API 23 and up, and only if it is not already granted.
 	 */
 	public void requestPermissions() {
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if(mainActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 				mainActivity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
 			}

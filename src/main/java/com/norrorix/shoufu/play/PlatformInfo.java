@@ -181,7 +181,7 @@ public class PlatformInfo {
 
 	/** Whether the display has a cutout; the system reports it from API 28. */
 	public static boolean hasNotchScreen(){
-		if(Build.VERSION.SDK_INT < 28){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P){
 			return false;
 		}
 		WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
